@@ -1,0 +1,189 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Layer that moves and sizes a Viewport from a keyframe timeline and fills it with repeated copies
+ * of the viewport's sprite.
+ */
+final class EntityLayer extends Layer
+{
+  public final void load(Level level, DataInputStream in) throws IOException {
+    super.load(level, in);
+
+    // Entries keep file order; findKeys expects their times to ascend.
+    entries = new EntityData[in.readShort()];
+    for (int i = 0; i < entries.length; i++) {
+      entries[i] = new EntityData();
+
+      entries[i].time = in.readInt();
+      entries[i].left = in.readShort();
+      entries[i].top = in.readShort();
+      entries[i].right = in.readShort();
+      entries[i].bottom = in.readShort();
+      entries[i].rotation = in.readInt();
+      entries[i].alpha = in.readInt();
+      // Unread fields are consumed only to stay aligned with the record layout; dropping any read
+      // shifts every later field.
+      in.readInt();
+      entries[i].spriteId = in.readByte();
+      entries[i].animation = in.readByte();
+      in.readByte();
+      entries[i].offsetY = in.readShort();
+      in.readByte();
+      entries[i].visible = in.readByte() != 0;
+    }
+
+    // Hidden until a tick finds a visible key.
+    viewport.enabled = false;
+  }
+
+
+  public final void reset() {
+    for (int i = 0; i < entries.length; i++)
+      GameUtil.setSpriteState(entries[i].spriteId, 0);
+  }
+
+
+  public final void tick(int time) {
+    if (!level.running) {
+      viewport.enabled = false;
+      return;
+    }
+
+    findKeys(time, entries);
+
+    EntityData current = (EntityData) prevKey;
+    EntityData next = (EntityData) nextKey;
+
+    // Whenever findKeys sets prevKey it also sets nextKey, so next is non-null here.
+    if (current != null && current.visible) {
+      viewport.enabled = true;
+      int t = getProgress(time, current, next);
+
+      short aX = current.left;
+      short aY = current.top;
+      short bX = next.left;
+      short bY = next.top;
+
+      int x = GameUtil.lerp(aX, bX, t);
+      int y = GameUtil.lerp(aY, bY, t);
+
+      viewport.setWidth(GameUtil.lerp(current.right, next.right, t));
+      viewport.setHeight(GameUtil.lerp(current.bottom, next.bottom, t));
+
+      Viewport vp = viewport;
+      // The rotation and alpha keys are interpolated into the viewport's offsetX/offsetY, which
+      // paint uses as the tile phase.
+      vp.offsetX = GameUtil.lerp(current.rotation, next.rotation, t);
+      vp.offsetY = GameUtil.lerp(current.alpha, next.alpha, t);
+      vp.setPosition(level.originX + x, level.originY + y);
+
+      byte spriteId = current.spriteId;
+      byte animation = current.animation;
+
+      vp.sprite.animSet = spriteId;
+      vp.sprite.setAnimation(animation, true);
+
+      int cutoff = level.height - current.offsetY;
+
+      // Rewinding before advancing recomputes the frame from level.height each tick rather than
+      // accumulating it.
+      vp.sprite.reset();
+      vp.sprite.advance(cutoff);
+    }
+    else
+      viewport.enabled = false;
+  }
+
+
+  public final void paint(Graphics g)
+  {
+    Viewport vp = viewport;
+
+    if (vp.width != 0 && vp.height != 0 && vp.enabled)
+    {
+
+      Sprite sprite = vp.sprite;
+      // Seeded with the extreme ints so the first block measured by drawFrame(2) replaces them.
+      Sprite.bounds[0] = 0x7fffffff;
+      Sprite.bounds[1] = 0x7fffffff;
+      Sprite.bounds[2] = 0x80000000;
+      Sprite.bounds[3] = 0x80000000;
+
+      sprite.drawFrame(2);
+
+      int minX = Sprite.bounds[0];
+      int minY = Sprite.bounds[1];
+      int maxX = Sprite.bounds[2];
+      int maxY = Sprite.bounds[3];
+
+      int w = maxX - minX;
+      int h = maxY - minY;
+
+      int offsetX = minX - sprite.offsetX;
+      int offsetY = minY - sprite.offsetY;
+
+      int propX = vp.offsetX;
+      int propY = vp.offsetY;
+
+      int intPropX = GameUtil.intToFixed(propX);
+      int intPropY = GameUtil.intToFixed(propY);
+
+      // The part of propX lost by the intToFixed/fixedToInt round trip, later scaled by the tile
+      // size.
+      int leftGap = propX - GameUtil.fixedToInt(intPropX);
+      int topGap = propY - GameUtil.fixedToInt(intPropY);
+
+      int startX = vp.posX + GameUtil.intToFixed(leftGap * w) - offsetX;
+      int endX = vp.posX + vp.width + GameUtil.intToFixed(leftGap * w) - offsetX + w;
+      int startY = vp.posY + GameUtil.intToFixed(topGap * h) - offsetY;
+      int endY = vp.posY + vp.height + GameUtil.intToFixed(topGap * h) - offsetY + h;
+
+      // Start one tile up and left so a partly visible edge tile still covers the viewport corner.
+      startX -= w;
+      startY -= h;
+
+      g.setClip(vp.posX, vp.posY, vp.width, vp.height);
+
+      for (int y = startY; y < endY; y += h) {
+        for (int x = startX; x < endX; x += w) {
+          sprite.setOffset(x, y);
+          sprite.draw(g);
+        }
+      }
+
+      // deactivate clears visible, which leaves the viewport clip in place after painting.
+      if (vp.visible)
+        g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+    }
+  }
+
+
+  /**
+   * Every key gets the same rectangle, so later ticks interpolate to these bounds; values are
+   * narrowed to short.
+   */
+  public final void setBounds(int left, int top, int right, int bottom) {
+    viewport.setPosition(left, top);
+    viewport.setWidth(right);
+    viewport.setHeight(bottom);
+
+    for (int i = 0; i < entries.length; i++) {
+      entries[i].left = (short)left;
+      entries[i].top = (short)top;
+      entries[i].right = (short)right;
+      entries[i].bottom = (short)bottom;
+    }
+  }
+
+
+  public final void deactivate() {
+    viewport.visible = false;
+  }
+
+
+  private EntityData entries[];
+  private Viewport viewport = new Viewport();
+}
