@@ -3,7 +3,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 public final class BitmapFont {
-  private Resources glyphImage;
+  private GameUtil glyphImage;
   public int lineHeight;
   private int letterSpacing;
   private int glyphCount;
@@ -22,12 +22,12 @@ public final class BitmapFont {
   public BitmapFont(int imageId, int part, int dataId) {
     try {
       if (part == 0) {
-        this.glyphImage = new Resources(Resources.imageBytes(imageId));
+        this.glyphImage = new GameUtil(GameUtil.imageBytes(imageId));
       } else {
-        this.glyphImage = new Resources(Resources.imageBytesAt(imageId, part));
+        this.glyphImage = new GameUtil(GameUtil.imageBytesAt(imageId, part));
       }
       DataInputStream in;
-      (in = new DataInputStream(Resources.openStream(dataId))).readUnsignedByte();
+      (in = new DataInputStream(GameUtil.openStream(dataId))).readUnsignedByte();
       in.readUnsignedByte();
       in.readUnsignedByte();
       in.readUnsignedByte();
@@ -85,7 +85,7 @@ public final class BitmapFont {
 
   private int glyphIndex(char c) {
     int found;
-    return (found = Resources.search(this.charCodes, c, -1, this.glyphCount - 1)) >= 0 ? this.charRefs[found]
+    return (found = GameUtil.search(this.charCodes, c, -1, this.glyphCount - 1)) >= 0 ? this.charRefs[found]
         : 0;
   }
 
@@ -119,8 +119,8 @@ public final class BitmapFont {
   }
 
   public final void drawText(Graphics g, char[] text, int x, int y, int anchor) {
-    this.drawTextClipped(g, text, 0, text.length, x, y, anchor, 0, 0, Resources.screenWidth,
-        Resources.screenHeight);
+    this.drawTextClipped(g, text, 0, text.length, x, y, anchor, 0, 0, GameUtil.screenWidth,
+        GameUtil.screenHeight);
   }
 
   public final void drawTextInBox(Graphics g, char[] text, int x, int y, int anchor, int clipX, int clipY,
@@ -167,7 +167,7 @@ public final class BitmapFont {
               int visibleHeight = Math.min(glyphY + height, clipY + clipHeight) - visibleY;
               if (visibleWidth > 0 && visibleHeight > 0) {
                 g.setClip(visibleX, visibleY, visibleWidth, visibleHeight);
-                this.glyphImage.drawImage(g, glyphX - this.originX[ref], glyphY - this.originY[ref]);
+                this.glyphImage.draw(g, glyphX - this.originX[ref], glyphY - this.originY[ref]);
               }
               x += step + this.letterSpacing;
             } else if (ref < 0) {
@@ -176,7 +176,7 @@ public final class BitmapFont {
           }
         }
       }
-      g.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
+      g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
     } catch (NullPointerException e) {
     }
   }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class EntityLayer extends Layer
 {
-  public final void load(Level level, DataInputStream in) throws IOException {
+  public final void load(Timeline level, DataInputStream in) throws IOException {
     super.load(level, in);
 
     // Entries keep file order; findKeys expects their times to ascend.
@@ -47,7 +47,7 @@ final class EntityLayer extends Layer
 
 
   public final void tick(int time) {
-    if (!level.running) {
+    if (!level.enabled) {
       viewport.enabled = false;
       return;
     }
@@ -86,9 +86,9 @@ final class EntityLayer extends Layer
       vp.sprite.animSet = spriteId;
       vp.sprite.setAnimation(animation, true);
 
-      int cutoff = level.height - current.offsetY;
+      int cutoff = level.position - current.offsetY;
 
-      // Rewinding before advancing recomputes the frame from level.height each tick rather than
+      // Rewinding before advancing recomputes the frame from level.position each tick rather than
       // accumulating it.
       vp.sprite.reset();
       vp.sprite.advance(cutoff);

@@ -6,10 +6,10 @@ public class Game_PRICE extends MIDlet implements Runnable {
   private static GameCanvas screen;
 
   public Game_PRICE() {
-    Resources.app = this;
-    Resources.init();
-    Resources.loadSettings();
-    currentDisplay = screen = Resources.createCanvas();
+    GameUtil.app = this;
+    GameUtil.init();
+    GameUtil.loadSettings();
+    currentDisplay = screen = GameUtil.createCanvas();
   }
 
   @Override
@@ -18,7 +18,7 @@ public class Game_PRICE extends MIDlet implements Runnable {
 
   @Override
   public void pauseApp() {
-    Resources.setPaused(true);
+    GameUtil.setPaused(true);
   }
 
   @Override
@@ -26,27 +26,29 @@ public class Game_PRICE extends MIDlet implements Runnable {
     Displayable current;
     if ((current = currentDisplay) != null) {
       currentDisplay = current;
-      if (Resources.display.getCurrent() != current)
-        Resources.display.setCurrent(current);
+      if (GameUtil.display.getCurrent() != current)
+        GameUtil.display.setCurrent(current);
     }
     if (currentDisplay == screen)
-      Resources.resumeGame();
+      GameUtil.resumeGame();
   }
 
   @Override
   public void run() {
-    Resources.threadCount++;
+    int mode = GameUtil.runMode;
+    Object[] args = GameUtil.runArgs;
+    GameUtil.threadCount++;
     try {
-      switch (Resources.runMode) {
+      switch (mode) {
         case 0:
-          while (!Resources.update((Integer) Resources.runArgs[0])) {
+          while (!GameUtil.update((Integer) args[0])) {
           }
           break;
         // Open URL: args[0] = URL string, then fall through to exit
         case 2:
-          String url = (String) Resources.runArgs[0];
+          String url = (String) args[0];
           this.platformRequest(url);
-          Resources.sleep(100L);
+          GameUtil.sleep(100L);
         // Shut down, then destroy the MIDlet
         case 3:
           GameBase.shutdown();
@@ -59,11 +61,11 @@ public class Game_PRICE extends MIDlet implements Runnable {
         default:
           break;
       }
-      Resources.lastTaskTime = System.currentTimeMillis();
+      GameUtil.lastTaskTime = System.currentTimeMillis();
     } catch (Exception e) {
     }
-    Resources.threadCount--;
-    Resources.threads[Resources.runMode] = null;
+    GameUtil.threadCount--;
+    GameUtil.threads[mode] = null;
   }
 
   public final String getStringProperty(String key, String defaultValue) {

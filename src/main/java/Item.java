@@ -5,7 +5,7 @@ public final class Item {
   private int price;
   private char[] name;
   private char[] description;
-  private Resources image;
+  private GameUtil image;
 
   private static Vector allItems;
   private static Vector selection;
@@ -27,7 +27,7 @@ public final class Item {
     return this.description;
   }
 
-  public final Resources getImage() {
+  public final GameUtil getImage() {
     return this.image;
   }
 
@@ -70,8 +70,8 @@ public final class Item {
     }
     while (found < count) {
       do
-        id = Resources.randomInt(0, Resources.itemFlagTable.length);
-      while ((Resources.itemFlagTable[id] & mask) != mask);
+        id = GameUtil.randomInt(0, GameUtil.itemFlagTable.length);
+      while ((GameUtil.itemFlagTable[id] & mask) != mask);
       boolean alreadyChosen = false;
       for (int index = 0; index < chosenCount; ++index) {
         if (chosenIds[index] == id) {
@@ -121,19 +121,19 @@ public final class Item {
       for (int index = 0; index < chosenCount; ++index) {
         Item item = new Item();
         int id = chosenIds[index];
-        boolean wasQuiet = Resources.quietLoad;
-        Resources.quietLoad = true;
-        item.itemFlags = Resources.itemFlagTable[id];
+        boolean wasQuiet = GameUtil.quietLoad;
+        GameUtil.quietLoad = true;
+        item.itemFlags = GameUtil.itemFlagTable[id];
         // Texts are stored three per item: name, description, price
-        item.price = Integer.parseInt(Resources.getNumberText(570360183 + (id * 3 + 2)));
-        item.name = Resources.getText(570360183 + id * 3);
-        item.description = Resources.getText(570360183 + (id * 3 + 1));
+        item.price = Integer.parseInt(GameUtil.getNumberText(570360183 + (id * 3 + 2)));
+        item.name = GameUtil.getText(570360183 + id * 3);
+        item.description = GameUtil.getText(570360183 + (id * 3 + 1));
         try {
-          item.image = new Resources(Resources.imageBytes(id + 33555143));
+          item.image = new GameUtil(GameUtil.imageBytes(id + 33555143));
         } catch (Exception e) {
           System.out.println(new StringBuffer().append("ereor loading item image ").append(e).toString());
         }
-        Resources.quietLoad = wasQuiet;
+        GameUtil.quietLoad = wasQuiet;
         allItems.addElement(item);
       }
     }
@@ -148,7 +148,7 @@ public final class Item {
       clearItems();
     else {
       allItems = new Vector();
-      Resources.itemsReady = true;
+      GameUtil.itemsReady = true;
       buildItems(requestedType);
     }
   }
@@ -167,7 +167,7 @@ public final class Item {
     switch (kind) {
       case 1:
         while (selection.size() < 4) {
-          pick = Resources.randomInt(0, total);
+          pick = GameUtil.randomInt(0, total);
           item = (Item) allItems.elementAt(pick);
           if (!selection.contains(item) && (item.itemFlags & 262148) == 262148) {
             selection.addElement(item);
@@ -176,7 +176,7 @@ public final class Item {
         break;
       case 2:
         while (selection.size() < 6) {
-          pick = Resources.randomInt(0, total);
+          pick = GameUtil.randomInt(0, total);
           item = (Item) allItems.elementAt(pick);
           if (!selection.contains(item) && (item.itemFlags & 131080) == 131080) {
             selection.addElement(item);
@@ -185,7 +185,7 @@ public final class Item {
         break;
       case 3:
         while (selection.size() < 3) {
-          pick = Resources.randomInt(0, total);
+          pick = GameUtil.randomInt(0, total);
           item = (Item) allItems.elementAt(pick);
           if (!selection.contains(item) && (item.itemFlags & 262160) == 262160) {
             selection.addElement(item);
@@ -194,7 +194,7 @@ public final class Item {
         break;
       case 5:
         while (selection.size() < 4) {
-          pick = Resources.randomInt(0, total);
+          pick = GameUtil.randomInt(0, total);
           item = (Item) allItems.elementAt(pick);
           if (!selection.contains(item) && (item.itemFlags & 262272) == 262272) {
             selection.addElement(item);
@@ -216,7 +216,7 @@ public final class Item {
     switch (kind) {
       case -2:
         while (specials.size() < 1) {
-          pick = Resources.randomInt(0, total);
+          pick = GameUtil.randomInt(0, total);
           item = (Item) allItems.elementAt(pick);
           if (!specials.contains(item) && (item.itemFlags & 1) == 1) {
             specials.addElement(item);
@@ -225,7 +225,7 @@ public final class Item {
         break;
       case 2:
         while (specials.size() < 1) {
-          pick = Resources.randomInt(0, total);
+          pick = GameUtil.randomInt(0, total);
           item = (Item) allItems.elementAt(pick);
           if (!specials.contains(item) && (item.itemFlags & 4194312) == 4194312) {
             specials.addElement(item);
@@ -234,7 +234,7 @@ public final class Item {
         break;
       case 3:
         while (specials.size() < 1) {
-          pick = Resources.randomInt(0, total);
+          pick = GameUtil.randomInt(0, total);
           item = (Item) allItems.elementAt(pick);
           if (!specials.contains(item) && (item.itemFlags & 8388624) == 8388624) {
             specials.addElement(item);
@@ -243,7 +243,7 @@ public final class Item {
         break;
       case 4:
         while (specials.size() < 1) {
-          pick = Resources.randomInt(0, total);
+          pick = GameUtil.randomInt(0, total);
           item = (Item) allItems.elementAt(pick);
           if (!specials.contains(item) && (item.itemFlags & 1048640) == 1048640) {
             specials.addElement(item);
@@ -252,7 +252,7 @@ public final class Item {
         break;
       case 7:
         while (specials.size() < 6) {
-          pick = Resources.randomInt(0, total);
+          pick = GameUtil.randomInt(0, total);
           item = (Item) allItems.elementAt(pick);
           if (!specials.contains(item) && (item.itemFlags & 2) == 2) {
             specials.addElement(item);

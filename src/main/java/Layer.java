@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 class Layer
 {
-  public void load(Level level, DataInputStream in) throws IOException {
+  public void load(Timeline level, DataInputStream in) throws IOException {
     this.level = level;
   }
 
@@ -71,7 +71,7 @@ class Layer
   }
 
 
-  protected Level level;
+  protected Timeline level;
 
   public static TimedEntry prevKey;
   public static TimedEntry nextKey;

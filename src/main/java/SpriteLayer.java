@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 final class SpriteLayer extends Layer
 {
 
-  public final void load(Level level, DataInputStream in) throws IOException {
+  public final void load(Timeline level, DataInputStream in) throws IOException {
     super.load(level, in);
 
     frames = new TimedAction[in.readShort()];
@@ -44,7 +44,7 @@ final class SpriteLayer extends Layer
 
 
   public final void tick(int time) {
-    if (!level.running) {
+    if (!level.enabled) {
       sprite.drawEnabled = false;
       return;
     }
@@ -82,7 +82,7 @@ final class SpriteLayer extends Layer
     sprite.animSet = animSet;
     sprite.setAnimation(animation, looping);
 
-    int cutoff = level.height - aData.offsetY;
+    int cutoff = level.position - aData.offsetY;
     sprite.reset();
     sprite.advance(cutoff);
 

@@ -56,7 +56,7 @@ public final class TextScroller {
    * viewHeight 160 and lineHeight 16, 8 rows stay visible, viewHeight becomes 128, and pageStep is
    * 112, keeping one row of overlap.
    */
-  public void setFont(GlyphFont font) {
+  public void setFont(BitmapFont font) {
     width = originX;
     viewHeight = originY;
     width -= 20;
@@ -145,7 +145,7 @@ public final class TextScroller {
 
     // Flag 2 centers each line: the x argument works out to x + (this.textX - drawOffset) / 2.
     if ((flags & 2) != 0) {
-      GlyphFont font = this.font;
+      BitmapFont font = this.font;
       char[][] lines = this.lines;
 
       int textX = x + this.textX;
@@ -164,7 +164,7 @@ public final class TextScroller {
           char start = lines[1][i];
           char width = lines[2][i];
           char drawOffset = lines[3][i];
-          font.drawGlyph(g, text, start, width, textX + x - drawOffset >> 1, lineY, 0, boundX, boundY, boundWidth, boundHeight);
+          font.drawTextClipped(g, text, start, width, textX + x - drawOffset >> 1, lineY, 0, boundX, boundY, boundWidth, boundHeight);
         }
 
         lineY += font.lineHeight;
@@ -175,7 +175,7 @@ public final class TextScroller {
       // Flag 4 right-aligns each line at x + this.textX - drawOffset.
       if ((flags & 4) != 0) {
 
-        GlyphFont font = this.font;
+        BitmapFont font = this.font;
         char[][] lines = this.lines;
 
         int textX = x + this.textX;
@@ -192,7 +192,7 @@ public final class TextScroller {
             char start = lines[1][i];
             char width = lines[2][i];
             char drawOffset = lines[3][i];
-            font.drawGlyph(g, text, start, width, textX - drawOffset, lineY, 0, boundX, boundY, boundWidth, boundHeight);
+            font.drawTextClipped(g, text, start, width, textX - drawOffset, lineY, 0, boundX, boundY, boundWidth, boundHeight);
           }
 
           lineY += font.lineHeight;
@@ -200,7 +200,7 @@ public final class TextScroller {
       }
       else {
 
-        GlyphFont font = this.font;
+        BitmapFont font = this.font;
         char[][] lines = this.lines;
         int lineY = y - scrollOffset;
 
@@ -214,7 +214,7 @@ public final class TextScroller {
             char text[] = lines[0];
             char start = lines[1][i];
             char width = lines[2][i];
-            font.drawGlyph(g, text, start, width, x, lineY, 0, boundX, boundY, boundWidth, boundHeight);
+            font.drawTextClipped(g, text, start, width, x, lineY, 0, boundX, boundY, boundWidth, boundHeight);
           }
 
           lineY += font.lineHeight;
@@ -288,7 +288,7 @@ public final class TextScroller {
 
   private char[][] lines = null;
 
-  private GlyphFont font = null;
+  private BitmapFont font = null;
 
   /**
    * With neither flag 2 nor flag 4 set, lines are left-aligned.

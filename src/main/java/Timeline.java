@@ -10,9 +10,12 @@ public final class Timeline {
   public boolean looping;
 
   int duration;
-  Track[] tracks;
+  Layer[] tracks;
   int position = 0;
   boolean enabled = true;
+  // Where the tracks are drawn; 0 until a caller sets them.
+  public int originX;
+  public int originY;
 
   public Timeline() {
     this.looping = true;
@@ -21,24 +24,24 @@ public final class Timeline {
   }
 
   public final void load(int id) {
-    byte[] data = Resources.readBytes(id);
+    byte[] data = GameUtil.readBytes(id);
     ByteArrayInputStream bytes = new ByteArrayInputStream(data);
     DataInputStream in = new DataInputStream(bytes);
     try {
       this.duration = in.readInt();
       int trackCount = in.readShort();
-      this.tracks = new Track[trackCount];
+      this.tracks = new Layer[trackCount];
       for (int index = 0; index < this.tracks.length; index++) {
         int type = in.readByte();
         this.tracks[index] = null;
         if (type == 0)
           this.tracks[index] = new ColorTrack();
         else if (type == 1)
-          this.tracks[index] = new ImageTrack();
+          this.tracks[index] = new EntityLayer();
         else if (type == 4)
-          this.tracks[index] = new SpriteTrack();
+          this.tracks[index] = new SpriteLayer();
         if (this.tracks[index] != null) {
-          this.tracks[index].read(this, in);
+          this.tracks[index].load(this, in);
         }
       }
     } catch (IOException e) {
@@ -61,7 +64,7 @@ public final class Timeline {
         this.position %= this.duration;
     for (int index = 0; index < this.tracks.length; index++)
       if (this.tracks[index] != null)
-        this.tracks[index].setPosition(this.position);
+        this.tracks[index].tick(this.position);
   }
 
   public final boolean isFinished() {
@@ -71,7 +74,7 @@ public final class Timeline {
   public final void render(Graphics g) {
     for (int index = 0; index < this.tracks.length; index++)
       if (this.tracks[index] != null)
-        this.tracks[index].render(g);
+        this.tracks[index].paint(g);
   }
 
   public final void seek(int time) {
@@ -89,6 +92,6 @@ public final class Timeline {
   private void applyPosition() {
     for (int index = 0; index < this.tracks.length; index++)
       if (this.tracks[index] != null)
-        this.tracks[index].setPosition(this.position);
+        this.tracks[index].tick(this.position);
   }
 }

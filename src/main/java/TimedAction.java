@@ -1,0 +1,15 @@
+/**
+ * One SpriteLayer keyframe.
+ */
+final class TimedAction extends TimedEntry
+{
+  short x;
+  short y;
+  short offsetY;
+
+  byte spriteId;
+  byte animation;
+
+  boolean looping;
+  boolean active;
+}
