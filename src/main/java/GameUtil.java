@@ -75,12 +75,26 @@ public final class GameUtil
 
 
   /**
-   * Runs mode on a thread of its own through Game_PRICE.run.
+   * Runs mode on a thread of its own through Game_PRICE.run; returns once the task has taken its
+   * mode and arguments, so the next start cannot change them first.
    */
-  public static void startTask(int mode, Object[] args) {
+  public static synchronized void startTask(int mode, Object[] args) {
     runMode = mode;
     runArgs = args;
+    taken = false;
     (threads[mode] = new Thread(app)).start();
+    while (!taken) {
+      try {
+        GameUtil.class.wait();
+      } catch (InterruptedException e) {
+      }
+    }
+  }
+
+
+  static synchronized void taskTaken() {
+    taken = true;
+    GameUtil.class.notifyAll();
   }
 
 
@@ -460,6 +474,7 @@ public final class GameUtil
   public static int threadCount;
   public static long lastTaskTime;
   private static volatile boolean paused;
+  private static boolean taken;
 
   static int state;
   private static int stateBefore;

@@ -37,6 +37,7 @@ public class Game_PRICE extends MIDlet implements Runnable {
   public void run() {
     int mode = GameUtil.runMode;
     Object[] args = GameUtil.runArgs;
+    GameUtil.taskTaken();
     GameUtil.threadCount++;
     try {
       switch (mode) {

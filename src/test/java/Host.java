@@ -15,7 +15,9 @@ final class Host
 {
   static void start(String... settings) throws Exception {
     File jad = File.createTempFile("settings", ".jad");
-    asset(jad, String.join("\n", settings).concat("\n").getBytes("UTF-8"));
+    FileOutputStream out = new FileOutputStream(jad);
+    out.write((String.join("\n", settings) + "\n").getBytes("UTF-8"));
+    out.close();
     Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", jad.getPath(), "Game_PRICE" });
   }
 
@@ -24,13 +26,6 @@ final class Host
   static DataOutputStream resource(int id) throws Exception {
     File dir = new File(Host.class.getProtectionDomain().getCodeSource().getLocation().toURI());
     return new DataOutputStream(new FileOutputStream(new File(dir, Integer.toHexString(id))));
-  }
-
-
-  static void asset(File file, byte[] bytes) throws IOException {
-    FileOutputStream out = new FileOutputStream(file);
-    out.write(bytes);
-    out.close();
   }
 
 
