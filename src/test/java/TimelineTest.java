@@ -156,6 +156,14 @@ public class TimelineTest
     assertSame(keys[1], Layer.prevKey);
     assertSame(keys[1], Layer.nextKey);
 
+    // 250 ms into two frames of 100 ms: a looping animation is back on its first frame, any
+    // other stays on its last.
+    Sprite sprite = new Sprite();
+    sprite.setAnimation(0, true).advance(250);
+    assertEquals(0, sprite.frameState[0][8]);
+    sprite.setAnimation(0, false).advance(250);
+    assertEquals(1, sprite.frameState[0][8]);
+
     Timeline timeline = timeline();
     timeline.advance(1200);
     assertEquals(200, timeline.position);
