@@ -58,7 +58,8 @@ public class DialogTest
       text.append("ab ");
     DialogOverlay.showText(text.toString().toCharArray());
     assertEquals(9, GameUtil.state);
-    Thread.sleep(800);
+    // Keys count once the box is open: 250 ms for its width, then 250 for its height.
+    Thread.sleep(1000);
 
     // The box and its text stand in the middle; the scrollbar's blue part starts at the top.
     int boxX = (w - 2 * w / 3 >> 1) + 2;
@@ -68,13 +69,11 @@ public class DialogTest
     assertEquals(0, barTop(shown));
 
     canvas.keyPressed(canvas.getKeyCode(Canvas.DOWN));
-    Thread.sleep(300);
+    assertTrue(Host.waitUntil(() -> barTop(render(w, h)) > 0));
     int paged = barTop(render(w, h));
-    assertTrue(paged > 0);
 
     canvas.keyPressed(canvas.getKeyCode(Canvas.UP));
-    Thread.sleep(300);
-    assertEquals(0, barTop(render(w, h)));
+    assertTrue(Host.waitUntil(() -> barTop(render(w, h)) == 0));
 
     // A press on the down arrow pages too.
     int downArrowY = (h - (h >> 1) >> 1) + 20 + DialogOverlay.textScroller.viewHeight - 2;
@@ -82,8 +81,7 @@ public class DialogTest
     assertEquals(paged, barTop(render(w, h)));
 
     canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
-    Thread.sleep(800);
-    assertTrue(DialogOverlay.isFinished());
+    assertTrue(Host.waitUntil(() -> DialogOverlay.isFinished()));
     assertEquals(3, GameUtil.state);
     assertNotEquals(0x00FF00, Host.pixel(render(w, h), boxX, h >> 1));
   }

@@ -41,6 +41,17 @@ final class Host
   }
 
 
+  /** Polls until the condition holds or five seconds have passed; tells which. */
+  static boolean waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean();) {
+      if (System.currentTimeMillis() > end)
+        return false;
+      Thread.sleep(10);
+    }
+    return true;
+  }
+
+
   /** The colour at x, y of a MIDP image, without alpha. */
   static int pixel(Image image, int x, int y) {
     int[] rgb = new int[1];

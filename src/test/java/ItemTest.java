@@ -41,8 +41,7 @@ public class ItemTest
   public void theCatalogueIsBuiltInItsTaskAndPicked() throws Exception {
     Item.setRequestedType(Item.withFlag(Item.withFlag(0, 1), 7));
     GameUtil.startTask(4, null);
-    while (GameUtil.threads[4] != null)
-      Thread.sleep(10);
+    assertTrue(Host.waitUntil(() -> GameUtil.threads[4] == null));
     assertTrue(GameUtil.itemsReady);
     assertEquals(1, GameUtil.threadCount);
     assertTrue(GameUtil.lastTaskTime > 0);

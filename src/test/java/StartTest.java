@@ -24,28 +24,24 @@ public class StartTest
   @Test
   public void theLoopDrawsUntilPausedAndAgainOnceResumed() throws Exception {
     int before = frames[0];
-    Thread.sleep(300);
+    assertTrue(Host.waitUntil(() -> frames[0] > before + 2));
     assertTrue(GameUtil.display.getCurrent() instanceof GameCanvas);
-    assertTrue(frames[0] > before);
 
     // A task of another mode runs beside the loop.
     Item.setRequestedType(0);
     GameUtil.startTask(4, null);
     int running = frames[0];
-    Thread.sleep(300);
-    assertTrue(frames[0] > running);
+    assertTrue(Host.waitUntil(() -> frames[0] > running + 2));
 
     GameUtil.app.pauseApp();
-    Thread.sleep(200);
-    assertNull(GameUtil.threads[0]);
+    assertTrue(Host.waitUntil(() -> GameUtil.threads[0] == null));
     int paused = frames[0];
     Thread.sleep(300);
     assertEquals(paused, frames[0]);
 
     GameUtil.app.startApp();
     GameUtil.app.startApp();
-    Thread.sleep(300);
-    assertTrue(frames[0] > paused);
+    assertTrue(Host.waitUntil(() -> frames[0] > paused + 2));
     assertEquals(1, GameUtil.threadCount);
   }
 }

@@ -16,12 +16,8 @@ public class TaskTest
     Message.addListener((level, title, text, thrown) -> shown.append(text));
 
     GameUtil.startTask(2, new Object[] { "http://localhost/shop" });
-    while (GameUtil.threads[2] != null)
-      Thread.sleep(10);
-    Thread.sleep(200);
-
-    assertTrue(shown.toString().contains("http://localhost/shop"));
-    assertNull(GameUtil.threads[0]);
+    assertTrue(Host.waitUntil(() -> GameUtil.threads[2] == null && GameUtil.threads[0] == null));
+    assertTrue(Host.waitUntil(() -> shown.toString().contains("http://localhost/shop")));
     assertNotSame(GameUtil.app, MIDletBridge.getCurrentMIDlet());
   }
 }
