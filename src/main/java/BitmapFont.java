@@ -78,6 +78,7 @@ public final class BitmapFont {
           this.charCodes[slot] = extraChars[extra++];
         }
       }
+      in.close();
 
     } catch (Exception e) {
     }
@@ -189,8 +190,11 @@ public final class BitmapFont {
     StringBuffer widths = new StringBuffer(200);
 
     while (pos < length) {
-      while (text[pos] == ' ') {
+      while (pos < length && text[pos] == ' ') {
         pos++;
+      }
+      if (pos == length) {
+        break;
       }
       if (text[pos] == '\n') {
         starts.append((char) pos);

@@ -38,8 +38,10 @@ public final class GameUtil
     quietLoad = true;
     try {
       InputStream sprites = openStream(SPRITE_DATA);
-      if (sprites != null)
+      if (sprites != null) {
         loadSprites(new DataInputStream(sprites));
+        sprites.close();
+      }
 
       InputStream flags = openStream(ITEM_FLAGS);
       if (flags != null) {
@@ -48,6 +50,7 @@ public final class GameUtil
         itemFlagTable = new int[in.readShort()];
         for (int i = 0; i < itemFlagTable.length; i++)
           itemFlagTable[i] = in.readInt();
+        in.close();
       }
     } catch (IOException e) {
       System.out.println(e);

@@ -62,10 +62,10 @@ public final class Item {
   private static void pickItems(int count, int mask) {
     int found = 0;
     int id;
-    for (id = 0; id < allItems.size(); ++id) {
-      Item item = (Item) allItems.elementAt(id);
+    for (id = 0; id < chosenCount; ++id) {
+      int flags = GameUtil.itemFlagTable[chosenIds[id]];
       Object none = null;
-      if ((item.itemFlags & mask) == mask)
+      if ((flags & mask) == mask)
         ++found;
     }
     while (found < count) {

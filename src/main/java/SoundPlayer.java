@@ -8,7 +8,7 @@ public final class SoundPlayer extends AudioBase
 {
 
   /**
-   * Does nothing when muted or for id 0; otherwise keeps one Player per id.
+   * Does nothing when muted or for id 0; otherwise keeps one Player per id that gets one.
    */
   public final void preload(int soundId) {
     if (GameUtil.soundsMuted)
@@ -24,7 +24,8 @@ public final class SoundPlayer extends AudioBase
     if (playerCache.get(boxedId) == null) {
 
       Player newPlayer = createPlayer(soundId);
-      playerCache.put(boxedId, newPlayer);
+      if (newPlayer != null)
+        playerCache.put(boxedId, newPlayer);
     }
   }
 

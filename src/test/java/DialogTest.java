@@ -150,6 +150,8 @@ public class DialogTest
     assertArrayEquals(new char[] { 10, 10, 0, 10 }, lines[3]);
     // A word wider than the line is cut where it stops fitting.
     assertArrayEquals(new char[] { 0, 2 }, font.wrapText("abab".toCharArray(), 12)[1]);
+    // Spaces that end the text, after a newline, make no line.
+    assertArrayEquals(new char[] { 0, 2 }, font.wrapText("ab\n ".toCharArray(), 15)[1]);
   }
 
 

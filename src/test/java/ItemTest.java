@@ -10,18 +10,18 @@ import org.junit.Test;
 public class ItemTest
 {
   /**
-   * Items 0 to 3 are of kind 1 (flags 0x40004), items 4 to 9 of kind 7 (flag 2); item n is named
-   * "item n", costs 100 n + 5 and has an image.
+   * Items 0 to 3 are of kind 1 (flags 0x40004), items 4 to 9 of kind 7 (flag 2), item 10 of kinds
+   * 0 and 4 (flags 0x100041); item n is named "item n", costs 100 n + 5 and has an image.
    */
   @BeforeClass
   public static void start() throws Exception {
     DataOutputStream out = Host.resource(0x1000003);
-    out.writeShort(10);
-    for (int id = 0; id < 10; id++)
-      out.writeInt(id < 4 ? 0x40004 : 2);
+    out.writeShort(11);
+    for (int id = 0; id < 11; id++)
+      out.writeInt(id < 4 ? 0x40004 : id < 10 ? 2 : 0x100041);
     out.close();
 
-    for (int id = 0; id < 10; id++) {
+    for (int id = 0; id < 11; id++) {
       String[] texts = { "item " + id, "about item " + id, Integer.toString(100 * id + 5) };
       for (int i = 0; i < 3; i++) {
         out = Host.resource(570360183 + id * 3 + i);
@@ -66,6 +66,17 @@ public class ItemTest
       names.add(new String(Item.getSpecial(i).getName()));
     assertEquals(6, names.size());
     assertFalse(names.contains("item 0"));
+  }
+
+
+  @Test
+  public void anItemOfTwoKindsCountsForBoth() throws Exception {
+    // Item 10, picked for kind 0, is also kind 4's one pick.
+    Item.setRequestedType(Item.withFlag(Item.withFlag(0, 0), 4));
+    GameUtil.startTask(4, null);
+    assertTrue(Host.waitUntil(() -> GameUtil.threads[4] == null));
+    Item.fillSpecials(4);
+    assertEquals("item 10", new String(Item.getSpecial(0).getName()));
   }
 
 

@@ -1,10 +1,15 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 import javax.microedition.media.Player;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,10 +18,18 @@ public class SoundTest
 {
   private static final int MIDI = 0x0B000001;
   private static final int MIDI_2 = 0x0B000002;
+  private static final int WAV = 0x0C000001;
 
-  /** Two MIDI sounds of one note each; the host's settings turn vibration off. */
+  /**
+   * Two MIDI sounds of one note each and a WAV sound of eight silent samples; the host's settings
+   * turn vibration off.
+   */
   @BeforeClass
   public static void start() throws Exception {
+    DataOutputStream wav = Host.resource(WAV);
+    AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8]), new AudioFormat(8000, 8, 1, true, false), 8),
+        AudioFileFormat.Type.WAVE, wav);
+    wav.close();
     for (int id = MIDI; id <= MIDI_2; id++) {
       DataOutputStream out = Host.resource(id);
       out.writeBytes("MThd");
@@ -43,6 +56,8 @@ public class SoundTest
     assertFalse(GameUtil.soundsMuted);
 
     SoundPlayer sound = new SoundPlayer();
+    // Where no audio line takes it, a WAV sound gets no player, and the preload goes on.
+    sound.preload(WAV);
     sound.preload(MIDI);
     Player cached = (Player) ((Hashtable) field("playerCache")).get(new Integer(MIDI));
     assertEquals("audio/midi", cached.getContentType());
