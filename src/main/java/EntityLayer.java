@@ -62,36 +62,27 @@ final class EntityLayer extends Layer
       viewport.enabled = true;
       int t = getProgress(time, current, next);
 
-      short aX = current.left;
-      short aY = current.top;
-      short bX = next.left;
-      short bY = next.top;
-
-      int x = GameUtil.lerp(aX, bX, t);
-      int y = GameUtil.lerp(aY, bY, t);
+      int x = GameUtil.lerp(current.left, next.left, t);
+      int y = GameUtil.lerp(current.top, next.top, t);
 
       viewport.setWidth(GameUtil.lerp(current.right, next.right, t));
       viewport.setHeight(GameUtil.lerp(current.bottom, next.bottom, t));
 
-      Viewport vp = viewport;
       // The rotation and alpha keys are interpolated into the viewport's offsetX/offsetY, which
       // paint uses as the tile phase.
-      vp.offsetX = GameUtil.lerp(current.rotation, next.rotation, t);
-      vp.offsetY = GameUtil.lerp(current.alpha, next.alpha, t);
-      vp.setPosition(level.originX + x, level.originY + y);
+      viewport.offsetX = GameUtil.lerp(current.rotation, next.rotation, t);
+      viewport.offsetY = GameUtil.lerp(current.alpha, next.alpha, t);
+      viewport.setPosition(level.originX + x, level.originY + y);
 
-      byte spriteId = current.spriteId;
-      byte animation = current.animation;
-
-      vp.sprite.animSet = spriteId;
-      vp.sprite.setAnimation(animation, true);
+      viewport.sprite.animSet = current.spriteId;
+      viewport.sprite.setAnimation(current.animation, true);
 
       int cutoff = level.position - current.offsetY;
 
       // Rewinding before advancing recomputes the frame from level.position each tick rather than
       // accumulating it.
-      vp.sprite.reset();
-      vp.sprite.advance(cutoff);
+      viewport.sprite.reset();
+      viewport.sprite.advance(cutoff);
     }
     else
       viewport.enabled = false;

@@ -23,11 +23,9 @@ public class Game_PRICE extends MIDlet implements Runnable {
 
   @Override
   public void startApp() {
-    Displayable current;
-    if ((current = currentDisplay) != null) {
-      currentDisplay = current;
-      if (GameUtil.display.getCurrent() != current)
-        GameUtil.display.setCurrent(current);
+    if (currentDisplay != null) {
+      if (GameUtil.display.getCurrent() != currentDisplay)
+        GameUtil.display.setCurrent(currentDisplay);
     }
     if (currentDisplay == screen)
       GameUtil.resumeGame();

@@ -64,7 +64,6 @@ public final class Item {
     int id;
     for (id = 0; id < chosenCount; ++id) {
       int flags = GameUtil.itemFlagTable[chosenIds[id]];
-      Object none = null;
       if ((flags & mask) == mask)
         ++found;
     }

@@ -129,7 +129,6 @@ public final class Sprite {
               if (elementId < 115) {
                 short runtimeCode = GameUtil.elementBase[elementId];
                 int decodedId = GameUtil.computeOffset(0, runtimeCode);
-                Object offset = null;
                 GameUtil.lookupElement(elementId).drawElement(currentGraphics, drawX, drawY, decodedId);
               }
               else {

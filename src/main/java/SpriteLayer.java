@@ -35,10 +35,7 @@ final class SpriteLayer extends Layer
 
   public final void reset() {
     for (int i = 0; i < frames.length; i++) {
-      TimedAction curAction = frames[i];
-      int animSet = curAction.spriteId;
-
-      GameUtil.setSpriteState(animSet, 0);
+      GameUtil.setSpriteState(frames[i].spriteId, 0);
     }
   }
 
@@ -75,19 +72,15 @@ final class SpriteLayer extends Layer
     // Shifting by 10 drops the fraction, rounding toward negative infinity, e.g. 1536 >> 10 = 1.
     sprite.setOffset(level.originX + (x >> 10), level.originY + (y >> 10));
 
-    byte animSet = aData.spriteId;
-    byte animation = aData.animation;
-    boolean looping = aData.looping;
-
-    sprite.animSet = animSet;
-    sprite.setAnimation(animation, looping);
+    sprite.animSet = aData.spriteId;
+    sprite.setAnimation(aData.animation, aData.looping);
 
     int cutoff = level.position - aData.offsetY;
     sprite.reset();
     sprite.advance(cutoff);
 
     // Written last, after reset and advance have updated the frame state.
-    sprite.frameState[0][1] = looping ? 1 : 0;
+    sprite.frameState[0][1] = aData.looping ? 1 : 0;
   }
 
 
