@@ -133,15 +133,15 @@ public final class BitmapFont {
       int clipX, int clipY, int clipWidth, int clipHeight) {
     try {
       // Align
-      if ((anchor & 1) != 0) {
+      if ((anchor & Graphics.HCENTER) != 0) {
         x -= this.measureRange(text, offset, length) >> 1;
-      } else if ((anchor & 8) != 0) {
+      } else if ((anchor & Graphics.RIGHT) != 0) {
         x -= this.measureRange(text, offset, length);
       }
 
-      if ((anchor & 2) != 0) {
+      if ((anchor & Graphics.VCENTER) != 0) {
         y -= this.lineHeight >> 1;
-      } else if ((anchor & 32) != 0) {
+      } else if ((anchor & Graphics.BOTTOM) != 0) {
         y -= this.lineHeight;
       }
 

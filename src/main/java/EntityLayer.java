@@ -98,10 +98,10 @@ final class EntityLayer extends Layer
 
       Sprite sprite = vp.sprite;
       // Seeded with the extreme ints so the first block measured by drawFrame(2) replaces them.
-      Sprite.bounds[0] = 0x7fffffff;
-      Sprite.bounds[1] = 0x7fffffff;
-      Sprite.bounds[2] = 0x80000000;
-      Sprite.bounds[3] = 0x80000000;
+      Sprite.bounds[0] = Integer.MAX_VALUE;
+      Sprite.bounds[1] = Integer.MAX_VALUE;
+      Sprite.bounds[2] = Integer.MIN_VALUE;
+      Sprite.bounds[3] = Integer.MIN_VALUE;
 
       sprite.drawFrame(2);
 
