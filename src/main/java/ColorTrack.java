@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 final class ColorTrack extends Layer
 {
-  public final void load(Timeline level, DataInputStream in) throws IOException {
-    super.load(level, in);
+  public final void load(Timeline timeline, DataInputStream in) throws IOException {
+    super.load(timeline, in);
 
     keys = new ColorKey[in.readShort()];
     for (int i = 0; i < keys.length; i++) {
@@ -23,7 +23,7 @@ final class ColorTrack extends Layer
 
 
   public final void tick(int time) {
-    if (!level.enabled) {
+    if (!timeline.enabled) {
       current = null;
       return;
     }

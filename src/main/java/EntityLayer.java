@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
  */
 final class EntityLayer extends Layer
 {
-  public final void load(Timeline level, DataInputStream in) throws IOException {
-    super.load(level, in);
+  public final void load(Timeline timeline, DataInputStream in) throws IOException {
+    super.load(timeline, in);
 
     // Entries keep file order; findKeys expects their times to ascend.
     entries = new EntityData[in.readShort()];
@@ -47,7 +47,7 @@ final class EntityLayer extends Layer
 
 
   public final void tick(int time) {
-    if (!level.enabled) {
+    if (!timeline.enabled) {
       viewport.enabled = false;
       return;
     }
@@ -72,15 +72,15 @@ final class EntityLayer extends Layer
       // paint uses as the tile phase.
       viewport.offsetX = GameUtil.lerp(current.rotation, next.rotation, t);
       viewport.offsetY = GameUtil.lerp(current.alpha, next.alpha, t);
-      viewport.setPosition(level.originX + x, level.originY + y);
+      viewport.setPosition(timeline.originX + x, timeline.originY + y);
 
       viewport.sprite.animSet = current.spriteId;
       viewport.sprite.setAnimation(current.animation, true);
 
-      int cutoff = level.position - current.offsetY;
+      int cutoff = timeline.position - current.offsetY;
 
-      // Rewinding before advancing recomputes the frame from level.position each tick rather than
-      // accumulating it.
+      // Rewinding before advancing recomputes the frame from timeline.position each tick rather
+      // than accumulating it.
       viewport.sprite.reset();
       viewport.sprite.advance(cutoff);
     }

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 class Layer
 {
-  public void load(Timeline level, DataInputStream in) throws IOException {
-    this.level = level;
+  public void load(Timeline timeline, DataInputStream in) throws IOException {
+    this.timeline = timeline;
   }
 
 
@@ -32,19 +32,19 @@ class Layer
 
   /**
    * Results go to the static prevKey/nextKey shared by every layer, so read them straight after
-   * the call. The timeline must be non-empty and sorted by ascending time. Before the first key,
+   * the call. The keys must be non-empty and sorted by ascending time. Before the first key,
    * prevKey is null; past the last key, both are the last key.
    */
-  protected static void findKeys(int time, TimedEntry[] timeline) {
+  protected static void findKeys(int time, TimedEntry[] keys) {
     prevKey = null;
     nextKey = null;
 
-    for (int i = 0; i < timeline.length; i++) {
-      TimedEntry curPoint = timeline[i];
+    for (int i = 0; i < keys.length; i++) {
+      TimedEntry curPoint = keys[i];
 
       if (curPoint.time > time) {
         if (i > 0)
-          prevKey = timeline[i - 1];
+          prevKey = keys[i - 1];
 
         nextKey = curPoint;
         return;
@@ -56,7 +56,7 @@ class Layer
       }
     }
 
-    prevKey = timeline[timeline.length - 1];
+    prevKey = keys[keys.length - 1];
     nextKey = prevKey;
   }
 
@@ -71,7 +71,7 @@ class Layer
   }
 
 
-  protected Timeline level;
+  protected Timeline timeline;
 
   public static TimedEntry prevKey;
   public static TimedEntry nextKey;

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 final class SpriteLayer extends Layer
 {
 
-  public final void load(Timeline level, DataInputStream in) throws IOException {
-    super.load(level, in);
+  public final void load(Timeline timeline, DataInputStream in) throws IOException {
+    super.load(timeline, in);
 
     frames = new TimedAction[in.readShort()];
     for (int i = 0; i < frames.length; i++) {
@@ -41,7 +41,7 @@ final class SpriteLayer extends Layer
 
 
   public final void tick(int time) {
-    if (!level.enabled) {
+    if (!timeline.enabled) {
       sprite.drawEnabled = false;
       return;
     }
@@ -70,12 +70,12 @@ final class SpriteLayer extends Layer
     int y = GameUtil.lerp(aY, bY, t);
 
     // Shifting by 10 drops the fraction, rounding toward negative infinity, e.g. 1536 >> 10 = 1.
-    sprite.setOffset(level.originX + (x >> 10), level.originY + (y >> 10));
+    sprite.setOffset(timeline.originX + (x >> 10), timeline.originY + (y >> 10));
 
     sprite.animSet = aData.spriteId;
     sprite.setAnimation(aData.animation, aData.looping);
 
-    int cutoff = level.position - aData.offsetY;
+    int cutoff = timeline.position - aData.offsetY;
     sprite.reset();
     sprite.advance(cutoff);
 
