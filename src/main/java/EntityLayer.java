@@ -116,21 +116,21 @@ final class EntityLayer extends Layer
       int offsetX = minX - sprite.offsetX;
       int offsetY = minY - sprite.offsetY;
 
-      int propX = vp.offsetX;
-      int propY = vp.offsetY;
+      int phaseX = vp.offsetX;
+      int phaseY = vp.offsetY;
 
-      int intPropX = GameUtil.intToFixed(propX);
-      int intPropY = GameUtil.intToFixed(propY);
+      int wholeX = GameUtil.fixedToInt(phaseX);
+      int wholeY = GameUtil.fixedToInt(phaseY);
 
-      // The part of propX lost by the intToFixed/fixedToInt round trip, later scaled by the tile
+      // The part of phaseX lost by the fixedToInt/intToFixed round trip, later scaled by the tile
       // size.
-      int leftGap = propX - GameUtil.fixedToInt(intPropX);
-      int topGap = propY - GameUtil.fixedToInt(intPropY);
+      int fractionX = phaseX - GameUtil.intToFixed(wholeX);
+      int fractionY = phaseY - GameUtil.intToFixed(wholeY);
 
-      int startX = vp.posX + GameUtil.intToFixed(leftGap * w) - offsetX;
-      int endX = vp.posX + vp.width + GameUtil.intToFixed(leftGap * w) - offsetX + w;
-      int startY = vp.posY + GameUtil.intToFixed(topGap * h) - offsetY;
-      int endY = vp.posY + vp.height + GameUtil.intToFixed(topGap * h) - offsetY + h;
+      int startX = vp.posX + GameUtil.fixedToInt(fractionX * w) - offsetX;
+      int endX = vp.posX + vp.width + GameUtil.fixedToInt(fractionX * w) - offsetX + w;
+      int startY = vp.posY + GameUtil.fixedToInt(fractionY * h) - offsetY;
+      int endY = vp.posY + vp.height + GameUtil.fixedToInt(fractionY * h) - offsetY + h;
 
       // Start one tile up and left so a partly visible edge tile still covers the viewport corner.
       startX -= w;

@@ -291,12 +291,12 @@ public final class GameUtil
   }
 
 
-  public static int intToFixed(int v) {
+  public static int fixedToInt(int v) {
     return v >> 10;
   }
 
 
-  public static int fixedToInt(int v) {
+  public static int intToFixed(int v) {
     return v << 10;
   }
 
