@@ -1,15 +1,15 @@
 /**
- * One EntityLayer keyframe; rotation and alpha are read as viewport offsets.
+ * One EntityLayer keyframe; phaseX and phaseY are the tile phase of the viewport.
  */
 final class EntityData extends TimedEntry
 {
-  short offsetY;
+  short animStart;
   short left;
   short top;
-  short right;
-  short bottom;
-  int rotation;
-  int alpha;
+  short width;
+  short height;
+  int phaseX;
+  int phaseY;
 
   boolean visible;
   byte spriteId;

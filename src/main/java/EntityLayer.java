@@ -20,17 +20,17 @@ final class EntityLayer extends Layer
       entries[i].time = in.readInt();
       entries[i].left = in.readShort();
       entries[i].top = in.readShort();
-      entries[i].right = in.readShort();
-      entries[i].bottom = in.readShort();
-      entries[i].rotation = in.readInt();
-      entries[i].alpha = in.readInt();
+      entries[i].width = in.readShort();
+      entries[i].height = in.readShort();
+      entries[i].phaseX = in.readInt();
+      entries[i].phaseY = in.readInt();
       // Unread fields are consumed only to stay aligned with the record layout; dropping any read
       // shifts every later field.
       in.readInt();
       entries[i].spriteId = in.readByte();
       entries[i].animation = in.readByte();
       in.readByte();
-      entries[i].offsetY = in.readShort();
+      entries[i].animStart = in.readShort();
       in.readByte();
       entries[i].visible = in.readByte() != 0;
     }
@@ -65,24 +65,24 @@ final class EntityLayer extends Layer
       int x = GameUtil.lerp(current.left, next.left, t);
       int y = GameUtil.lerp(current.top, next.top, t);
 
-      viewport.setWidth(GameUtil.lerp(current.right, next.right, t));
-      viewport.setHeight(GameUtil.lerp(current.bottom, next.bottom, t));
+      viewport.setWidth(GameUtil.lerp(current.width, next.width, t));
+      viewport.setHeight(GameUtil.lerp(current.height, next.height, t));
 
-      // The rotation and alpha keys are interpolated into the viewport's offsetX/offsetY, which
+      // The phase keys are interpolated into the viewport's offsetX/offsetY, which
       // paint uses as the tile phase.
-      viewport.offsetX = GameUtil.lerp(current.rotation, next.rotation, t);
-      viewport.offsetY = GameUtil.lerp(current.alpha, next.alpha, t);
+      viewport.offsetX = GameUtil.lerp(current.phaseX, next.phaseX, t);
+      viewport.offsetY = GameUtil.lerp(current.phaseY, next.phaseY, t);
       viewport.setPosition(timeline.originX + x, timeline.originY + y);
 
       viewport.sprite.animSet = current.spriteId;
       viewport.sprite.setAnimation(current.animation, true);
 
-      int cutoff = timeline.position - current.offsetY;
+      int animTime = timeline.position - current.animStart;
 
       // Rewinding before advancing recomputes the frame from timeline.position each tick rather
       // than accumulating it.
       viewport.sprite.reset();
-      viewport.sprite.advance(cutoff);
+      viewport.sprite.advance(animTime);
     }
     else
       viewport.enabled = false;
@@ -156,16 +156,16 @@ final class EntityLayer extends Layer
    * Every key gets the same rectangle, so later ticks interpolate to these bounds; values are
    * narrowed to short.
    */
-  public final void setBounds(int left, int top, int right, int bottom) {
+  public final void setBounds(int left, int top, int width, int height) {
     viewport.setPosition(left, top);
-    viewport.setWidth(right);
-    viewport.setHeight(bottom);
+    viewport.setWidth(width);
+    viewport.setHeight(height);
 
     for (int i = 0; i < entries.length; i++) {
       entries[i].left = (short)left;
       entries[i].top = (short)top;
-      entries[i].right = (short)right;
-      entries[i].bottom = (short)bottom;
+      entries[i].width = (short)width;
+      entries[i].height = (short)height;
     }
   }
 

@@ -22,7 +22,7 @@ class Layer
   }
 
 
-  public void setBounds(int left, int top, int right, int bottom) {
+  public void setBounds(int left, int top, int width, int height) {
   }
 
 

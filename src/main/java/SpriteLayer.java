@@ -22,7 +22,7 @@ final class SpriteLayer extends Layer
       frames[i].spriteId = in.readByte();
       frames[i].animation = in.readByte();
       in.readByte();
-      frames[i].offsetY = in.readShort();
+      frames[i].animStart = in.readShort();
       frames[i].looping = in.readByte() != 0;
       frames[i].active = in.readByte() != 0;
       // Consumed only to keep the stream aligned with the record layout.
@@ -48,23 +48,23 @@ final class SpriteLayer extends Layer
 
     findKeys(time, frames);
 
-    TimedAction aData = (TimedAction) prevKey;
-    TimedAction bData = (TimedAction) nextKey;
+    TimedAction current = (TimedAction) prevKey;
+    TimedAction next = (TimedAction) nextKey;
 
-    // bData is non-null whenever aData is, since findKeys sets both keys together.
-    if (aData == null || !aData.active) {
+    // next is non-null whenever current is, since findKeys sets both keys together.
+    if (current == null || !current.active) {
       sprite.drawEnabled = false;
       return;
     }
 
     sprite.drawEnabled = true;
-    int t = getProgress(time, aData, bData);
+    int t = getProgress(time, current, next);
 
     // positions are interpolated in 10-bit fixed point
-    int aX = 1024 * aData.x;
-    int aY = 1024 * aData.y;
-    int bX = 1024 * bData.x;
-    int bY = 1024 * bData.y;
+    int aX = 1024 * current.x;
+    int aY = 1024 * current.y;
+    int bX = 1024 * next.x;
+    int bY = 1024 * next.y;
 
     int x = GameUtil.lerp(aX, bX, t);
     int y = GameUtil.lerp(aY, bY, t);
@@ -72,15 +72,15 @@ final class SpriteLayer extends Layer
     // Shifting by 10 drops the fraction, rounding toward negative infinity, e.g. 1536 >> 10 = 1.
     sprite.setOffset(timeline.originX + (x >> 10), timeline.originY + (y >> 10));
 
-    sprite.animSet = aData.spriteId;
-    sprite.setAnimation(aData.animation, aData.looping);
+    sprite.animSet = current.spriteId;
+    sprite.setAnimation(current.animation, current.looping);
 
-    int cutoff = timeline.position - aData.offsetY;
+    int animTime = timeline.position - current.animStart;
     sprite.reset();
-    sprite.advance(cutoff);
+    sprite.advance(animTime);
 
     // Written last, after reset and advance have updated the frame state.
-    sprite.frameState[0][1] = aData.looping ? 1 : 0;
+    sprite.frameState[0][1] = current.looping ? 1 : 0;
   }
 
 

@@ -5,7 +5,7 @@ final class TimedAction extends TimedEntry
 {
   short x;
   short y;
-  short offsetY;
+  short animStart;
 
   byte spriteId;
   byte animation;
