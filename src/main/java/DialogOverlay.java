@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Static single dialog box; it opens by growing width (inProgress) then height (outProgress) and
- * closes in reverse order.
+ * Static single dialog box; it opens by growing width (widthProgress) then height
+ * (heightProgress) and closes in reverse order.
  */
 public final class DialogOverlay {
 
@@ -11,8 +11,8 @@ public final class DialogOverlay {
    * True only once the dialog is inactive and both phases have returned to 0.
    */
   public static boolean isFinished() {
-    if (!active && inProgress == 0
-                && outProgress == 0)
+    if (!active && widthProgress == 0
+                && heightProgress == 0)
       return true;
 
     return (false);
@@ -32,12 +32,12 @@ public final class DialogOverlay {
     textScroller.resetBarColor();
 
     fillWidth = 0;
-    inProgress = 0;
+    widthProgress = 0;
     fillHeight = 0;
-    outProgress = 0;
+    heightProgress = 0;
 
-    originX = textScroller.getOriginX();
-    originY = textScroller.getOriginY();
+    fullWidth = textScroller.getOriginX();
+    fullHeight = textScroller.getOriginY();
   }
 
 
@@ -54,7 +54,7 @@ public final class DialogOverlay {
 
   public static void update(int dt) {
     // Keys are accepted only when fully open.
-    if (active && inProgress == ANIM_STEPS && outProgress == ANIM_STEPS)
+    if (active && widthProgress == ANIM_STEPS && heightProgress == ANIM_STEPS)
     {
       if (GameUtil.isKeyPressed(256))
         textScroller.scroll(false);
@@ -68,41 +68,41 @@ public final class DialogOverlay {
 
     if (active) {
       // dt is in the same units as ANIM_STEPS; height starts growing only after width is complete.
-      if (inProgress != ANIM_STEPS) {
-        inProgress += dt;
-        if (inProgress >= ANIM_STEPS)
-          inProgress = ANIM_STEPS;
+      if (widthProgress != ANIM_STEPS) {
+        widthProgress += dt;
+        if (widthProgress >= ANIM_STEPS)
+          widthProgress = ANIM_STEPS;
       }
       else {
-        if (outProgress != ANIM_STEPS)
-          if ((outProgress += dt) >= ANIM_STEPS)
-            outProgress = ANIM_STEPS;
+        if (heightProgress != ANIM_STEPS)
+          if ((heightProgress += dt) >= ANIM_STEPS)
+            heightProgress = ANIM_STEPS;
       }
     }
-    else if (outProgress != 0) {
-      outProgress -= dt;
-      if (outProgress <= 0)
-        outProgress = 0;
+    else if (heightProgress != 0) {
+      heightProgress -= dt;
+      if (heightProgress <= 0)
+        heightProgress = 0;
     }
     else
-      if (inProgress != 0) {
-        inProgress -= dt;
-        if (inProgress <= 0) {
-          inProgress = 0;
+      if (widthProgress != 0) {
+        widthProgress -= dt;
+        if (widthProgress <= 0) {
+          widthProgress = 0;
 
           GameUtil.resumeGame();
           GameUtil.finishDialog();
         }
       }
 
-    // For example, originX 160 with inProgress 125 gives 80.
-    fillWidth = originX * inProgress / ANIM_STEPS;
-    fillWidth = GameUtil.clampRange(fillWidth, (3 * originX) / 4,
-                                    (5 * originX) / 4, originX);
+    // For example, fullWidth 160 with widthProgress 125 gives 80.
+    fillWidth = fullWidth * widthProgress / ANIM_STEPS;
+    fillWidth = GameUtil.clampRange(fillWidth, (3 * fullWidth) / 4,
+                                    (5 * fullWidth) / 4, fullWidth);
 
-    fillHeight = originY * outProgress / ANIM_STEPS;
-    fillHeight = GameUtil.clampRange(fillHeight, (3 * originY) / 4,
-                                     (5 * originY) / 4, originY);
+    fillHeight = fullHeight * heightProgress / ANIM_STEPS;
+    fillHeight = GameUtil.clampRange(fillHeight, (3 * fullHeight) / 4,
+                                     (5 * fullHeight) / 4, fullHeight);
   }
 
 
@@ -115,7 +115,7 @@ public final class DialogOverlay {
       int y2 = y + fillHeight;
 
       GameUtil.drawImages(g, x, y, x2 - x, y2 - y, images, style);
-      textScroller.drawClipped(g, GameUtil.screenWidth - originX >> 1, GameUtil.screenHeight - originY >> 1, x, y, x2 - x, y2 - y);
+      textScroller.drawClipped(g, GameUtil.screenWidth - fullWidth >> 1, GameUtil.screenHeight - fullHeight >> 1, x, y, x2 - x, y2 - y);
     }
   }
 
@@ -127,12 +127,12 @@ public final class DialogOverlay {
 
   private static final int ANIM_STEPS = 250;
 
-  private static int inProgress;
-  private static int originX;
+  private static int widthProgress;
+  private static int fullWidth;
   private static int fillWidth;
 
-  private static int outProgress;
-  private static int originY;
+  private static int heightProgress;
+  private static int fullHeight;
   private static int fillHeight;
 
   private static GameUtil[] images;

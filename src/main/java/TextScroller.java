@@ -7,12 +7,12 @@ public final class TextScroller {
 
 
   public int getOriginX() {
-    return originX;
+    return boxWidth;
   }
 
 
   public int getOriginY() {
-    return originY;
+    return boxHeight;
   }
 
 
@@ -22,13 +22,13 @@ public final class TextScroller {
    */
   public void setOrigin(int width, int height) {
 
-    originX = width;
-    originX = Math.max(0, originX);
-    this.width = originX;
+    boxWidth = width;
+    boxWidth = Math.max(0, boxWidth);
+    this.width = boxWidth;
 
-    originY = height;
-    originY = Math.max(0, originY);
-    viewHeight = originY;
+    boxHeight = height;
+    boxHeight = Math.max(0, boxHeight);
+    viewHeight = boxHeight;
 
     lines = null;
   }
@@ -51,27 +51,27 @@ public final class TextScroller {
 
 
   /**
-   * Call after setText. Text wraps at originX minus 20. If it overflows, it is rewrapped 4
+   * Call after setText. Text wraps at boxWidth minus 20. If it overflows, it is rewrapped 4
    * narrower for the scrollbar and two rows are reserved for the arrows. For example, with
    * viewHeight 160 and lineHeight 16, 8 rows stay visible, viewHeight becomes 128, and pageStep is
    * 112, keeping one row of overlap.
    */
   public void setFont(BitmapFont font) {
-    width = originX;
-    viewHeight = originY;
+    width = boxWidth;
+    viewHeight = boxHeight;
     width -= 20;
-    textX = width;
+    wrapWidth = width;
 
-    lines = font.wrapText(text, textX);
+    lines = font.wrapText(text, wrapWidth);
 
-    // lines[0] is the text; lines[1], [2] and [3] hold each line's start, width and draw offset,
+    // lines[0] is the text; lines[1], [2] and [3] hold each line's start, length and width,
     // so lines[1].length is the line count.
     int lineCount = lines[1].length;
     contentHeight = lineCount * font.lineHeight;
 
     if (contentHeight > viewHeight) {
-      textX = width - 4;
-      lines = font.wrapText(text, textX);
+      wrapWidth = width - 4;
+      lines = font.wrapText(text, wrapWidth);
       contentHeight = lines[1].length * font.lineHeight;
 
       int numVisibleRows = viewHeight / font.lineHeight;
@@ -138,17 +138,17 @@ public final class TextScroller {
     int boundX = Math.max(x, clipX);
     // A negative scrollOffset lowers the top of the clip.
     int boundY = Math.max(y - Math.min(0, scrollOffset), clipY);
-    int boundWidth = Math.min(x + originX, clipX + clipWidth) - boundX;
+    int boundWidth = Math.min(x + boxWidth, clipX + clipWidth) - boundX;
     int boundHeight = Math.min(y - Math.min(0, scrollOffset) + viewHeight, clipY + clipHeight) - boundY;
 
     x += 10;
 
-    // Flag 2 centers each line: the x argument works out to x + (this.textX - drawOffset) / 2.
+    // Flag 2 centers each line: the x argument works out to x + (this.wrapWidth - lineWidth) / 2.
     if ((flags & 2) != 0) {
       BitmapFont font = this.font;
       char[][] lines = this.lines;
 
-      int textX = x + this.textX;
+      int right = x + this.wrapWidth;
       int lineY = y - scrollOffset;
 
       int numLines = lines[1].length;
@@ -162,9 +162,9 @@ public final class TextScroller {
         {
           char text[] = lines[0];
           char start = lines[1][i];
-          char width = lines[2][i];
-          char drawOffset = lines[3][i];
-          font.drawTextClipped(g, text, start, width, textX + x - drawOffset >> 1, lineY, 0, boundX, boundY, boundWidth, boundHeight);
+          char length = lines[2][i];
+          char lineWidth = lines[3][i];
+          font.drawTextClipped(g, text, start, length, right + x - lineWidth >> 1, lineY, 0, boundX, boundY, boundWidth, boundHeight);
         }
 
         lineY += font.lineHeight;
@@ -172,13 +172,13 @@ public final class TextScroller {
     }
     else {
 
-      // Flag 4 right-aligns each line at x + this.textX - drawOffset.
+      // Flag 4 right-aligns each line at x + this.wrapWidth - lineWidth.
       if ((flags & 4) != 0) {
 
         BitmapFont font = this.font;
         char[][] lines = this.lines;
 
-        int textX = x + this.textX;
+        int right = x + this.wrapWidth;
         int lineY = y - scrollOffset;
 
         int numLines = lines[1].length;
@@ -190,9 +190,9 @@ public final class TextScroller {
           {
             char text[] = lines[0];
             char start = lines[1][i];
-            char width = lines[2][i];
-            char drawOffset = lines[3][i];
-            font.drawTextClipped(g, text, start, width, textX - drawOffset, lineY, 0, boundX, boundY, boundWidth, boundHeight);
+            char length = lines[2][i];
+            char lineWidth = lines[3][i];
+            font.drawTextClipped(g, text, start, length, right - lineWidth, lineY, 0, boundX, boundY, boundWidth, boundHeight);
           }
 
           lineY += font.lineHeight;
@@ -213,8 +213,8 @@ public final class TextScroller {
           {
             char text[] = lines[0];
             char start = lines[1][i];
-            char width = lines[2][i];
-            font.drawTextClipped(g, text, start, width, x, lineY, 0, boundX, boundY, boundWidth, boundHeight);
+            char length = lines[2][i];
+            font.drawTextClipped(g, text, start, length, x, lineY, 0, boundX, boundY, boundWidth, boundHeight);
           }
 
           lineY += font.lineHeight;
@@ -240,16 +240,16 @@ public final class TextScroller {
       g.setClip(0, clipY, GameUtil.screenWidth, clipHeight);
 
       g.setColor(0);
-      g.fillRect(barX + originX - 4, barY, 3, originY);
+      g.fillRect(barX + boxWidth - 4, barY, 3, boxHeight);
 
-      // For example, contentHeight 320, originY 160, scrollOffset 112 and viewHeight 128 give a
+      // For example, contentHeight 320, boxHeight 160, scrollOffset 112 and viewHeight 128 give a
       // bar from 56 to 120.
-      int barMin = scrollOffset * originY / contentHeight;
-      int barMax = (scrollOffset + viewHeight) * originY / contentHeight;
+      int barMin = scrollOffset * boxHeight / contentHeight;
+      int barMax = (scrollOffset + viewHeight) * boxHeight / contentHeight;
 
       g.setColor(barColor);
 
-      g.fillRect(barX + originX - 4, barY + barMin, 3, barMax - barMin);
+      g.fillRect(barX + boxWidth - 4, barY + barMin, 3, barMax - barMin);
 
 
       g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
@@ -274,11 +274,11 @@ public final class TextScroller {
   private int downArrowX = 0;
   private int downArrowY = 0;
 
-  private int originX = 0;
-  private int originY = 0;
+  private int boxWidth = 0;
+  private int boxHeight = 0;
   private int width = 0;
   public int viewHeight = 0;
-  private int textX = 0;
+  private int wrapWidth = 0;
   public int contentHeight = 0;
 
   private int scrollOffset = 0;
