@@ -259,10 +259,10 @@ public final class GameUtil
 
 
   /**
-   * Draws the image turned by offset, one of the game Sprite's TRANS_ values.
+   * Draws the image turned by transform, one of the game Sprite's TRANS_ values.
    */
-  public final void drawElement(Graphics g, int x, int y, int offset) {
-    g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), offset, x, y, Graphics.TOP | Graphics.LEFT);
+  public final void drawElement(Graphics g, int x, int y, int transform) {
+    g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
 
@@ -340,13 +340,13 @@ public final class GameUtil
    */
   private static void loadSprites(DataInputStream in) throws IOException {
     int elements = in.readShort();
-    elementBase = new short[elements];
+    elementTransforms = new short[elements];
     elementSizes = new int[elements];
     elementImages = new GameUtil[Math.min(elements, 115)];
     colorTable = new int[Math.max(0, elements - 115)];
     for (int id = 0; id < elements; id++) {
       elementSizes[id] = in.readShort() << 16 | in.readShort() & 0xFFFF;
-      elementBase[id] = in.readShort();
+      elementTransforms[id] = in.readShort();
       int value = in.readInt();
       if (id >= 115)
         colorTable[id - 115] = value;
@@ -503,7 +503,7 @@ public final class GameUtil
   static int[][] layerCount;
   static short[][][] layerIndices;
   static int[][][] layerOffsets;
-  static short[] elementBase;
+  static short[] elementTransforms;
   static int[] colorTable;
   private static int[] elementSizes;
   private static GameUtil[] elementImages;

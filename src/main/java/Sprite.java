@@ -28,12 +28,12 @@ public final class Sprite {
   /**
    * Index -1 means no animation, which makes drawFrame and advance do nothing.
    */
-  public Sprite setAnimation(int animIndex, boolean latched) {
+  public Sprite setAnimation(int animIndex, boolean looping) {
 
     this.animIndex = animIndex;
 
     if (animIndex != -1)
-      GameUtil.setAnimationState(frameState, GameUtil.animTable[animSet][this.animIndex], 1, 1, latched);
+      GameUtil.setAnimationState(frameState, GameUtil.animTable[animSet][this.animIndex], 1, 1, looping);
 
     return (this);
   }
@@ -96,11 +96,11 @@ public final class Sprite {
       int numLayers = GameUtil.layerCount[animSet][partIndex];
 
       for (int j = numLayers - 1; j >= 0; j--) {
-        short clipIndex = GameUtil.layerIndices[animSet][partIndex][j];
-        short[] clipFrameState = scratch[0];
+        short elementIndex = GameUtil.layerIndices[animSet][partIndex][j];
+        short[] block = scratch[0];
 
-        clipFrameState[0] = clipIndex;
-        clipFrameState[1] = clipFrameState[2] = 0;
+        block[0] = elementIndex;
+        block[1] = block[2] = 0;
 
         // scratch has one row, so this runs once, with zero extra offset.
         for (int k = 0; k < scratch.length; k++) {
@@ -127,9 +127,9 @@ public final class Sprite {
               // Ids below 115 are drawable elements; higher ids index colorTable, where -1 means
               // no fill.
               if (elementId < 115) {
-                short runtimeCode = GameUtil.elementBase[elementId];
-                int decodedId = GameUtil.computeOffset(0, runtimeCode);
-                GameUtil.lookupElement(elementId).drawElement(currentGraphics, drawX, drawY, decodedId);
+                short transformCode = GameUtil.elementTransforms[elementId];
+                int transform = GameUtil.computeOffset(0, transformCode);
+                GameUtil.lookupElement(elementId).drawElement(currentGraphics, drawX, drawY, transform);
               }
               else {
 
