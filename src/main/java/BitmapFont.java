@@ -26,8 +26,8 @@ public final class BitmapFont {
       } else {
         this.glyphImage = new GameUtil(GameUtil.imageBytesAt(imageId, part));
       }
-      DataInputStream in;
-      (in = new DataInputStream(GameUtil.openStream(dataId))).readUnsignedByte();
+      DataInputStream in = new DataInputStream(GameUtil.openStream(dataId));
+      in.readUnsignedByte();
       in.readUnsignedByte();
       in.readUnsignedByte();
       in.readUnsignedByte();
@@ -85,9 +85,8 @@ public final class BitmapFont {
   }
 
   private int glyphIndex(char c) {
-    int found;
-    return (found = GameUtil.search(this.charCodes, c, -1, this.glyphCount - 1)) >= 0 ? this.charRefs[found]
-        : 0;
+    int found = GameUtil.search(this.charCodes, c, -1, this.glyphCount - 1);
+    return found >= 0 ? this.charRefs[found] : 0;
   }
 
   public final int advanceOf(char c) {

@@ -68,17 +68,17 @@ public class Game_PRICE extends MIDlet implements Runnable {
   }
 
   public final String getStringProperty(String key, String defaultValue) {
-    String value;
-    return (value = this.getAppProperty(key)) == null ? defaultValue : value.trim();
+    String value = this.getAppProperty(key);
+    return value == null ? defaultValue : value.trim();
   }
 
   public final int getIntProperty(String key, int defaultValue) {
-    String value;
-    return (value = this.getAppProperty(key)) == null ? defaultValue : Integer.parseInt(value.trim());
+    String value = this.getAppProperty(key);
+    return value == null ? defaultValue : Integer.parseInt(value.trim());
   }
 
   public final boolean getBooleanProperty(String key) {
-    String value;
-    return (value = this.getAppProperty(key)) == null ? false : value.trim().toLowerCase().equals("true");
+    String value = this.getAppProperty(key);
+    return value == null ? false : value.trim().toLowerCase().equals("true");
   }
 }

@@ -36,14 +36,12 @@ public final class Item {
     int cents;
     if ((cents = amount % 100) != 0) {
       if (cents < 10) {
-        return new StringBuffer().append(" ").append(Integer.toString(whole)).append(".0")
-            .append(Integer.toString(cents)).toString().toCharArray();
+        return (" " + whole + ".0" + cents).toCharArray();
       } else {
-        return new StringBuffer().append(" ").append(Integer.toString(whole)).append(".")
-            .append(Integer.toString(cents)).toString().toCharArray();
+        return (" " + whole + "." + cents).toCharArray();
       }
     } else {
-      return new StringBuffer().append(" ").append(Integer.toString(whole)).toString().toCharArray();
+      return (" " + whole).toCharArray();
     }
   }
 
@@ -130,7 +128,7 @@ public final class Item {
         try {
           item.image = new GameUtil(GameUtil.imageBytes(id + 33555143));
         } catch (Exception e) {
-          System.out.println(new StringBuffer().append("ereor loading item image ").append(e).toString());
+          System.out.println("error loading item image " + e);
         }
         GameUtil.quietLoad = wasQuiet;
         allItems.addElement(item);
