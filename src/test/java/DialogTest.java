@@ -106,9 +106,9 @@ public class DialogTest
   private static int barTop(Image image) {
     int w = image.getWidth();
     int h = image.getHeight();
-    int originX = 2 * w / 3;
+    int boxWidth = 2 * w / 3;
     int top = h - (h >> 1) >> 1;
-    int x = (w - originX >> 1) + originX - 3;
+    int x = (w - boxWidth >> 1) + boxWidth - 3;
     for (int y = top; y < h; y++)
       if (Host.pixel(image, x, y) == 0x0000FF)
         return y - top;
