@@ -97,12 +97,12 @@ public final class DialogOverlay {
 
     // For example, fullWidth 160 with widthProgress 125 gives 80.
     fillWidth = fullWidth * widthProgress / ANIM_STEPS;
-    fillWidth = GameUtil.clampRange(fillWidth, (3 * fullWidth) / 4,
-                                    (5 * fullWidth) / 4, fullWidth);
+    fillWidth = GameUtil.snapInRange(fillWidth, (3 * fullWidth) / 4,
+                                     (5 * fullWidth) / 4, fullWidth);
 
     fillHeight = fullHeight * heightProgress / ANIM_STEPS;
-    fillHeight = GameUtil.clampRange(fillHeight, (3 * fullHeight) / 4,
-                                     (5 * fullHeight) / 4, fullHeight);
+    fillHeight = GameUtil.snapInRange(fillHeight, (3 * fullHeight) / 4,
+                                      (5 * fullHeight) / 4, fullHeight);
   }
 
 

@@ -68,10 +68,9 @@ final class EntityLayer extends Layer
       viewport.setWidth(GameUtil.lerp(current.width, next.width, t));
       viewport.setHeight(GameUtil.lerp(current.height, next.height, t));
 
-      // The phase keys are interpolated into the viewport's offsetX/offsetY, which
-      // paint uses as the tile phase.
-      viewport.offsetX = GameUtil.lerp(current.phaseX, next.phaseX, t);
-      viewport.offsetY = GameUtil.lerp(current.phaseY, next.phaseY, t);
+      // The phase keys are interpolated into the viewport's tile phase, which paint uses.
+      viewport.phaseX = GameUtil.lerp(current.phaseX, next.phaseX, t);
+      viewport.phaseY = GameUtil.lerp(current.phaseY, next.phaseY, t);
       viewport.setPosition(timeline.originX + x, timeline.originY + y);
 
       viewport.sprite.animSet = current.spriteId;
@@ -116,8 +115,8 @@ final class EntityLayer extends Layer
       int offsetX = minX - sprite.offsetX;
       int offsetY = minY - sprite.offsetY;
 
-      int phaseX = vp.offsetX;
-      int phaseY = vp.offsetY;
+      int phaseX = vp.phaseX;
+      int phaseY = vp.phaseY;
 
       int wholeX = GameUtil.fixedToInt(phaseX);
       int wholeY = GameUtil.fixedToInt(phaseY);

@@ -301,7 +301,7 @@ public final class GameUtil
   }
 
 
-  public static int clampRange(int v, int lo, int hi, int target) {
+  public static int snapInRange(int v, int lo, int hi, int target) {
     return v >= lo && v <= hi ? target : v;
   }
 

@@ -1,5 +1,5 @@
 /**
- * Rectangle holding a sprite; offsetX/offsetY are the tile phase that EntityLayer paints with.
+ * Rectangle holding a sprite; phaseX/phaseY are the tile phase that EntityLayer paints with.
  */
 public final class Viewport
 {
@@ -8,8 +8,8 @@ public final class Viewport
   int width = 0;
   int height = 0;
 
-  int offsetX;
-  int offsetY;
+  int phaseX;
+  int phaseY;
   boolean visible;
 
   public boolean enabled;
@@ -36,7 +36,7 @@ public final class Viewport
    * Starts visible and enabled.
    */
   public Viewport() {
-    offsetX = offsetY = 0;
+    phaseX = phaseY = 0;
     visible = true;
     enabled = true;
   }
